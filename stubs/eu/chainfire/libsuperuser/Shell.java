@@ -1,7 +1,8 @@
 /*
  * Stand-in for libsuperuser's Shell, which no registry here serves. It stands for a rooted phone's
  * su: it executes nothing on this machine, it only keeps the commands it was given, in order.
- * Root is granted unless a test sets rootAvailable to false.
+ * Root is granted unless a test sets rootAvailable to false. A real su blocks its caller, so the
+ * thread that last asked for root is kept too.
  */
 package eu.chainfire.libsuperuser;
 
@@ -14,8 +15,10 @@ public class Shell {
 
         public static boolean rootAvailable = true;
         public static final List<String> commands = new ArrayList<>();
+        public static Thread lastThread;
 
         public static boolean available() {
+            lastThread = Thread.currentThread();
             return rootAvailable;
         }
 
@@ -24,6 +27,7 @@ public class Shell {
          * run it.
          */
         public static List<String> run(String command) {
+            lastThread = Thread.currentThread();
             if (!rootAvailable) {
                 return null;
             }

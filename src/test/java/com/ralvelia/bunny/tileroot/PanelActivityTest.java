@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelActivityTest {
@@ -83,6 +86,15 @@ public class PanelActivityTest {
 
     private void tapTile(int i) {
         grid.performItemClick(tile(i), i, i);
+        idle();
+        // The tap's action runs on AsyncTask's serial executor: a task queued after it marks its end.
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        try {
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+        } catch (InterruptedException ex) {
+            throw new AssertionError(ex);
+        }
         idle();
     }
 
@@ -139,6 +151,7 @@ public class PanelActivityTest {
         assertFalse(adapter.isEnabled());
         tapTile(0);
         assertEquals(Arrays.asList(GRANT), Shell.SU.commands);
+        assertNotEquals("the root shell blocks, so it is kept off the main thread", Looper.getMainLooper().getThread(), Shell.SU.lastThread);
         assertTrue(adapter.isEnabled());
 
         sendNfcState(NfcAdapter.STATE_TURNING_ON);

@@ -9,8 +9,10 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.nfc.NfcAdapter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -241,16 +243,23 @@ public class PanelFragment extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The action is posted so it runs after click handling returns. Only the ambient
-                // tile is refreshed here: NFC updates arrive through ReceiverNfc, and the other
-                // two tiles open dialogs.
-                new Handler().post(new Runnable() {
+                // The action runs on a worker thread, as the root check and the root shell block.
+                // Only the ambient tile is refreshed afterwards, on the main thread: NFC updates
+                // arrive through ReceiverNfc, and the other two tiles open dialogs.
+                final Context activity = getActivity();
+                final Handler handler = new Handler();
+                AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (action(getActivity(), i)) {
+                        if (action(activity, i)) {
                             switch (i) {
                                 case 1:
-                                    panelGridAdapter.setAmbient(getAmbient(context));
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            panelGridAdapter.setAmbient(getAmbient(context));
+                                        }
+                                    });
                                     break;
                                 default:
                                     break;
@@ -473,20 +482,36 @@ public class PanelFragment extends Fragment {
         }
     }
 
-    private boolean actionImmersive(Context context) {
+    private boolean actionImmersive(final Context context) {
         try {
-            DialogUtil.getImmersiveDialog(context).show();
-            // True means the dialog was shown, not that any immersive mode was applied.
+            // action runs on a worker thread, so the dialog is built and shown on the main one.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        DialogUtil.getImmersiveDialog(context).show();
+                    } catch (Exception ex) {}
+                }
+            });
+            // True means the dialog was posted, not that any immersive mode was applied.
             return true;
         } catch (Exception ex) {
             return false;
         }
     }
 
-    private boolean actionPower(Context context) {
+    private boolean actionPower(final Context context) {
         try {
-            DialogUtil.getPowerDialog(context).show();
-            // True means the dialog was shown, not that any power action ran.
+            // action runs on a worker thread, so the dialog is built and shown on the main one.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        DialogUtil.getPowerDialog(context).show();
+                    } catch (Exception ex) {}
+                }
+            });
+            // True means the dialog was posted, not that any power action ran.
             return true;
         } catch (Exception ex) {
             return false;

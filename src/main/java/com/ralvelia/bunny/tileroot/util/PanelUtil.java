@@ -112,7 +112,7 @@ public class PanelUtil {
             SharedPreferences pref = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
             color = pref.getInt(PREF_ACTIVE, getColorDefault(context, COLOR_ICON_ACTIVE));
         } catch (Exception e) {
-            color = getColorDefault(context, COLOR_PANEL);
+            color = getColorDefault(context, COLOR_ICON_ACTIVE);
         }
         return color;
     }
