@@ -109,16 +109,16 @@ public class PanelGridAdapter extends BaseAdapter {
             case TOGGLE_NFC:
                 if (nfc == 0) {
                     Drawable d = ContextCompat.getDrawable(context, R.drawable.ic_nfc_off_white_24dp);
-                    d.setTint(PanelUtil.getColor(context, 2));
+                    d.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_INACTIVE));
                     viewHolder.icon.setImageDrawable(d);
                 } else if (nfc == 1) {
                     Drawable d = ContextCompat.getDrawable(context, R.drawable.ic_nfc_white_24dp);
-                    d.setTint(PanelUtil.getColor(context, 1));
+                    d.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
                     viewHolder.icon.setImageDrawable(d);
                 } else {
                     // A single empty state set matches every view state, so this tint always
                     // applies.
-                    viewHolder.progress.setIndeterminateTintList(new ColorStateList(new int[][]{new int[]{}}, new int[]{PanelUtil.getColor(context, 1)}));
+                    viewHolder.progress.setIndeterminateTintList(new ColorStateList(new int[][]{new int[]{}}, new int[]{PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE)}));
                     viewHolder.progress.setVisibility(View.VISIBLE);
                     viewHolder.tile.setBackground(null);
                     // The icon is cleared so only the spinner is visible.
@@ -129,24 +129,24 @@ public class PanelGridAdapter extends BaseAdapter {
             case TOGGLE_AMBIENT:
                 if (ambient == 0) {
                     Drawable d = ContextCompat.getDrawable(context, R.drawable.ic_ambient_display_off_white_24dp);
-                    d.setTint(PanelUtil.getColor(context, 2));
+                    d.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_INACTIVE));
                     viewHolder.icon.setImageDrawable(d);
                 } else {
                     Drawable d = ContextCompat.getDrawable(context, R.drawable.ic_ambient_display_white_24dp);
-                    d.setTint(PanelUtil.getColor(context, 1));
+                    d.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
                     viewHolder.icon.setImageDrawable(d);
                 }
                 viewHolder.name.setText(context.getString(R.string.label_ambient));
                 break;
             case DEVICE_IMMERSIVE:
                 Drawable d = ContextCompat.getDrawable(context, R.drawable.ic_immersive_3_white_24dp);
-                d.setTint(PanelUtil.getColor(context, 1));
+                d.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
                 viewHolder.icon.setImageDrawable(d);
                 viewHolder.name.setText(context.getString(R.string.label_immersive));
                 break;
             case DEVICE_POWER:
                 Drawable d2 = ContextCompat.getDrawable(context, R.drawable.ic_power_settings_new_white_24dp);
-                d2.setTint(PanelUtil.getColor(context, 1));
+                d2.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
                 viewHolder.icon.setImageDrawable(d2);
                 viewHolder.name.setText(context.getString(R.string.label_power));
                 break;
@@ -154,7 +154,7 @@ public class PanelGridAdapter extends BaseAdapter {
                 viewHolder.progress.setVisibility(View.GONE);
                 break;
         }
-        viewHolder.name.setTextColor(PanelUtil.getColor(context, 3));
+        viewHolder.name.setTextColor(PanelUtil.getColor(context, PanelUtil.COLOR_LABEL));
         return view;
     }
 

@@ -175,7 +175,7 @@ public class PanelFragment extends Fragment {
             }));
             // Dividers go only between pickers: 3 colors give 3 pickers and 2 dividers.
             if (i < arrayColor.length - 1) {
-                layoutPanelSettingsColor.addView(new DividerView(context, PanelUtil.getColor(context, 1), 1));
+                layoutPanelSettingsColor.addView(new DividerView(context, PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE), 1));
             }
         }
     }
@@ -272,15 +272,15 @@ public class PanelFragment extends Fragment {
     }
 
     private void reloadColor() {
-        layoutPanel.setBackgroundColor(PanelUtil.getColor(context, 0));
+        layoutPanel.setBackgroundColor(PanelUtil.getColor(context, PanelUtil.COLOR_PANEL));
         imageViewBack.setBackground(PanelUtil.getRipple(context, 30));
         Drawable dBack = ContextCompat.getDrawable(context, R.drawable.ic_arrow_back_white_24dp);
-        dBack.setTint(PanelUtil.getColor(context, 1));
+        dBack.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
         imageViewBack.setImageDrawable(dBack);
 
         imageViewSettings.setBackground(PanelUtil.getRipple(context, 30));
         Drawable dSettings = ContextCompat.getDrawable(context, R.drawable.ic_settings_white_24dp);
-        dSettings.setTint(PanelUtil.getColor(context, 1));
+        dSettings.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
         imageViewSettings.setImageDrawable(dSettings);
     }
 

@@ -43,14 +43,14 @@ public class ColorPickerTextView extends LinearLayout {
         View v = View.inflate(context, R.layout.view_color_picker, null);
         // The click handler reads `position` back from this tag and casts it to `int`.
         v.setTag(position);
-        v.setBackground(getSelector(PanelUtil.getColor(context, 2)));
+        v.setBackground(getSelector(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_INACTIVE)));
 
         TextView textView = (TextView) v.findViewById(R.id.textViewColorText);
-        textView.setTextColor(PanelUtil.getColor(context, 1));
+        textView.setTextColor(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
         textView.setText(texts[position]);
 
         ImageView colorView = (ImageView) v.findViewById(R.id.imageViewColorColor);
-        colorView.setBackgroundColor(PanelUtil.getColor(context, 1));
+        colorView.setBackgroundColor(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
         colorView.setImageDrawable(new ColorDrawable(color));
 
         v.setOnClickListener(new OnClickListener() {
