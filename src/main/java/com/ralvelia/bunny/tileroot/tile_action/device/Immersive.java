@@ -42,8 +42,8 @@ public class Immersive {
     }
 
     /**
-     * Root is checked on every click. Without it the notice uses code 1, the code every action
-     * passes when root is missing. A failure to show the dialog is swallowed.
+     * Root is checked on every click. Without it the notice is DIALOG_NOT_ROOT, the code every
+     * action passes when root is missing. A failure to show the dialog is swallowed.
      */
     private void startImmersive() {
         if(Shell.SU.available()) {
@@ -51,7 +51,7 @@ public class Immersive {
                 tileService.showDialog(DialogUtil.getImmersiveDialog(context));
             } catch(Exception ex) {}
         } else {
-            DialogUtil.showNotDialog(context, tileService, 1);
+            DialogUtil.showNotDialog(context, tileService, DialogUtil.DIALOG_NOT_ROOT);
         }
     }
 }

@@ -40,8 +40,8 @@ public class Power {
     }
 
     /**
-     * Root is checked on every click, and code 1 marks the missing-root notice. An exception from
-     * showing the dialog is ignored.
+     * Root is checked on every click, and DIALOG_NOT_ROOT marks the missing-root notice. An
+     * exception from showing the dialog is ignored.
      */
     private void startPower() {
         if(Shell.SU.available()) {
@@ -49,7 +49,7 @@ public class Power {
                 tileService.showDialog(DialogUtil.getPowerDialog(context));
             } catch(Exception ex) {}
         } else {
-            DialogUtil.showNotDialog(context, tileService, 1);
+            DialogUtil.showNotDialog(context, tileService, DialogUtil.DIALOG_NOT_ROOT);
         }
     }
 }

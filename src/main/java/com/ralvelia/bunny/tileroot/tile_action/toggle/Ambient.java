@@ -41,7 +41,7 @@ public class Ambient {
                 // catch's return takes effect.
                 try {
                     // -1 stands for an absent setting. Any value other than 0 or 1 shows the
-                    // notice with code 0 and leaves the tile unchanged.
+                    // DIALOG_NOT_SUPPORT notice and leaves the tile unchanged.
                     int value = Settings.Secure.getInt(context.getContentResolver(), "doze_enabled", -1);
                     if (value == 0) {
                         if(setAmbient(context, true)) {
@@ -66,14 +66,14 @@ public class Ambient {
                             tileService.getQsTile().updateTile();
                         }
                     } else {
-                        DialogUtil.showNotDialog(context, tileService, 0);
+                        DialogUtil.showNotDialog(context, tileService, DialogUtil.DIALOG_NOT_SUPPORT);
                     }
                 } catch(Exception e) {
-                    DialogUtil.showNotDialog(context, tileService, 0);
+                    DialogUtil.showNotDialog(context, tileService, DialogUtil.DIALOG_NOT_SUPPORT);
                 }
             }
         } else {
-            DialogUtil.showNotDialog(context, tileService, 1);
+            DialogUtil.showNotDialog(context, tileService, DialogUtil.DIALOG_NOT_ROOT);
         }
     }
 

@@ -29,10 +29,10 @@ public class Nfc extends Shell {
     public void onClick() {
         if(Shell.SU.available()) {
             NfcAdapter adapter = NfcAdapter.getDefaultAdapter(context);
-            // getDefaultAdapter returns null on devices without NFC. Code 2 is used only for this
-            // case.
+            // getDefaultAdapter returns null on devices without NFC. DIALOG_NOT_NFC is used only for
+            // this case.
             if(adapter == null) {
-                DialogUtil.showNotDialog(context, tileService, 2);
+                DialogUtil.showNotDialog(context, tileService, DialogUtil.DIALOG_NOT_NFC);
             } else {
                 try {
                     // The finally block runs even when the grant throws, because finally executes
@@ -50,7 +50,7 @@ public class Nfc extends Shell {
                                 // -1 means the reflective call failed. setTileState still runs, so
                                 // the tile shows the -1 icon alongside the notice.
                                 if (result == -1) {
-                                    DialogUtil.showNotDialog(context, tileService, 0);
+                                    DialogUtil.showNotDialog(context, tileService, DialogUtil.DIALOG_NOT_SUPPORT);
                                 }
 
                                 setTileState(result);
@@ -61,7 +61,7 @@ public class Nfc extends Shell {
                 }
             }
         } else {
-            DialogUtil.showNotDialog(context, tileService, 1);
+            DialogUtil.showNotDialog(context, tileService, DialogUtil.DIALOG_NOT_ROOT);
         }
     }
 
