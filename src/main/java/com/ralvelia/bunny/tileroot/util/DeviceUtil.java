@@ -4,6 +4,8 @@ import android.content.Context;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.ralvelia.bunny.tileroot.constant.Constant;
+
 import eu.chainfire.libsuperuser.Shell;
 
 public class DeviceUtil {
@@ -19,26 +21,26 @@ public class DeviceUtil {
         try {
             // The grant lets the plain Settings.Global writes below succeed. Those writes run as
             // the app itself, not through the root shell.
-            Shell.SU.run("pm grant " + context.getPackageName() + " android.permission.WRITE_SECURE_SETTINGS");
+            Shell.SU.run(Constant.SU_GRANT + context.getPackageName() + Constant.SU_PERMISSION_SECURE);
         } catch (Exception e) {
             // the settings are still attempted below, the permission may already be granted
         } finally {
             try {
                 // Each write replaces the whole policy_control value. After these three, only
                 // "immersive.status=" is left, and a matched case below overwrites it again.
-                Settings.Global.putString(context.getContentResolver(), "policy_control", "immersive.full=");
-                Settings.Global.putString(context.getContentResolver(), "policy_control", "immersive.navigation=");
-                Settings.Global.putString(context.getContentResolver(), "policy_control", "immersive.status=");
+                Settings.Global.putString(context.getContentResolver(), Constant.IMMERSIVE_NAME, Constant.IMMERSIVE_FULL);
+                Settings.Global.putString(context.getContentResolver(), Constant.IMMERSIVE_NAME, Constant.IMMERSIVE_NAV);
+                Settings.Global.putString(context.getContentResolver(), Constant.IMMERSIVE_NAME, Constant.IMMERSIVE_STATUS);
 
                 switch (value) {
                     case 1:
-                        Settings.Global.putString(context.getContentResolver(), "policy_control", "immersive.status=*");
+                        Settings.Global.putString(context.getContentResolver(), Constant.IMMERSIVE_NAME, Constant.IMMERSIVE_STATUS + Constant.IMMERSIVE_ON);
                         break;
                     case 2:
-                        Settings.Global.putString(context.getContentResolver(), "policy_control", "immersive.navigation=*");
+                        Settings.Global.putString(context.getContentResolver(), Constant.IMMERSIVE_NAME, Constant.IMMERSIVE_NAV + Constant.IMMERSIVE_ON);
                         break;
                     case 3:
-                        Settings.Global.putString(context.getContentResolver(), "policy_control", "immersive.full=*");
+                        Settings.Global.putString(context.getContentResolver(), Constant.IMMERSIVE_NAME, Constant.IMMERSIVE_FULL + Constant.IMMERSIVE_ON);
                         break;
                 }
             } catch (Exception ex) {

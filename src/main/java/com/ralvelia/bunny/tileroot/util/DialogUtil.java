@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.ralvelia.bunny.tileroot.R;
 import com.ralvelia.bunny.tileroot.adapter.PowerListAdapter;
+import com.ralvelia.bunny.tileroot.constant.Constant;
 
 import eu.chainfire.libsuperuser.Shell;
 
@@ -141,16 +142,16 @@ public class DialogUtil {
 
                         switch (value) {
                             case 0:
-                                command = "reboot -p";
+                                command = Constant.POWER_SHUTDOWN;
                                 break;
                             case 1:
-                                command = "reboot";
+                                command = Constant.POWER_REBOOT;
                                 break;
                             case 2:
-                                command = "reboot recovery";
+                                command = Constant.POWER_RECOVERY;
                                 break;
                             case 3:
-                                command = "reboot bootloader";
+                                command = Constant.POWER_BOOTLOADER;
                                 break;
                         }
 

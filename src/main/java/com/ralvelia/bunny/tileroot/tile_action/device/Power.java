@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.service.quicksettings.TileService;
 
+import com.ralvelia.bunny.tileroot.constant.Constant;
 import com.ralvelia.bunny.tileroot.util.DialogUtil;
 
 import eu.chainfire.libsuperuser.Shell;
@@ -31,7 +32,7 @@ public class Power {
                         public void run() {
                             startPower();
                         }
-                    }, 400);
+                    }, Constant.DELAY_START);
                 }
             });
         } else {

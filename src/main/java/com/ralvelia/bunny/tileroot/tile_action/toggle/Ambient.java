@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.service.quicksettings.TileService;
 
+import com.ralvelia.bunny.tileroot.constant.Constant;
 import com.ralvelia.bunny.tileroot.tile.Tile;
 import com.ralvelia.bunny.tileroot.util.DialogUtil;
 import com.ralvelia.bunny.tileroot.util.TileUtil;
@@ -33,7 +34,7 @@ public class Ambient {
     private void startAmbient() {
         if(Shell.SU.available()) {
             try {
-                Shell.SU.run("pm grant " + context.getPackageName() + " android.permission.WRITE_SECURE_SETTINGS");
+                Shell.SU.run(Constant.SU_GRANT + context.getPackageName() + Constant.SU_PERMISSION_SECURE);
             } catch(Exception ex) {
                 return;
             } finally {
@@ -42,7 +43,7 @@ public class Ambient {
                 try {
                     // -1 stands for an absent setting. Any value other than 0 or 1 shows the
                     // DIALOG_NOT_SUPPORT notice and leaves the tile unchanged.
-                    int value = Settings.Secure.getInt(context.getContentResolver(), "doze_enabled", -1);
+                    int value = Settings.Secure.getInt(context.getContentResolver(), Constant.AMBIENT_ENABLED, -1);
                     if (value == 0) {
                         if(setAmbient(context, true)) {
                             tileService.getQsTile().setState(android.service.quicksettings.Tile.STATE_ACTIVE);
@@ -81,7 +82,7 @@ public class Ambient {
         try {
             // Fails with a SecurityException when WRITE_SECURE_SETTINGS is not held. Any failure
             // comes back as false instead of propagating.
-            Settings.Secure.putInt(context.getContentResolver(), "doze_enabled", on ? 1 : 0);
+            Settings.Secure.putInt(context.getContentResolver(), Constant.AMBIENT_ENABLED, on ? 1 : 0);
             return true;
         } catch(Exception ex) {
             return false;
@@ -94,7 +95,7 @@ public class Ambient {
      */
     public void onStart() {
         try {
-            int value = Settings.Secure.getInt(context.getContentResolver(), "doze_enabled", -1);
+            int value = Settings.Secure.getInt(context.getContentResolver(), Constant.AMBIENT_ENABLED, -1);
             if (value == 0) {
                 tileService.getQsTile().setState(android.service.quicksettings.Tile.STATE_INACTIVE);
                 tileService.getQsTile().setIcon(TileUtil.getIcon(context, Tile.TOGGLE_AMBIENT, 0));

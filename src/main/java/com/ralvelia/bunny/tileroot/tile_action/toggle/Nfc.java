@@ -5,6 +5,7 @@ import android.nfc.NfcAdapter;
 import android.os.Handler;
 import android.service.quicksettings.TileService;
 
+import com.ralvelia.bunny.tileroot.constant.Constant;
 import com.ralvelia.bunny.tileroot.tile.Tile;
 import com.ralvelia.bunny.tileroot.util.DialogUtil;
 import com.ralvelia.bunny.tileroot.util.PreferenceUtil;
@@ -38,7 +39,7 @@ public class Nfc extends Shell {
                     // The finally block runs even when the grant throws, because finally executes
                     // before the catch's return. The toggle is posted to this thread's looper, so
                     // it runs after onClick returns.
-                    Shell.SU.run("pm grant " + context.getPackageName() + " android.permission.WRITE_SECURE_SETTINGS");
+                    Shell.SU.run(Constant.SU_GRANT + context.getPackageName() + Constant.SU_PERMISSION_SECURE);
                 } catch(Exception ex) {
                     return;
                 } finally {
@@ -89,11 +90,11 @@ public class Nfc extends Shell {
 
             String method;
             if(!adapter.isEnabled()) {
-                method = "enable";
+                method = Constant.NFC_ENABLE;
                 state = 1;
             }
             else {
-                method = "disable";
+                method = Constant.NFC_DISABLE;
                 state = 0;
             }
 
