@@ -91,10 +91,10 @@ public class PanelGridAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.tile_item, null);
 
-            viewHolder.tile = (RelativeLayout) view.findViewById(R.id.layoutTileItem);
-            viewHolder.icon = (ImageView) view.findViewById(R.id.imageViewTileItem);
-            viewHolder.name = (TextView) view.findViewById(R.id.textViewTileItem);
-            viewHolder.progress = (ProgressBar) view.findViewById(R.id.progressBarTileItem);
+            viewHolder.tile = view.findViewById(R.id.layoutTileItem);
+            viewHolder.icon = view.findViewById(R.id.imageViewTileItem);
+            viewHolder.name = view.findViewById(R.id.textViewTileItem);
+            viewHolder.progress = view.findViewById(R.id.progressBarTileItem);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -61,8 +61,8 @@ public class PowerListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.dialog_power_list_item, null);
 
-            viewHolder.icon = (ImageView) view.findViewById(R.id.imageViewPower);
-            viewHolder.name = (TextView) view.findViewById(R.id.textViewPower);
+            viewHolder.icon = view.findViewById(R.id.imageViewPower);
+            viewHolder.name = view.findViewById(R.id.textViewPower);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

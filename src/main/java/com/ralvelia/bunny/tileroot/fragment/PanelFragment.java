@@ -72,7 +72,7 @@ public class PanelFragment extends Fragment {
         // The application context backs the receiver, resources and the adapter. The dialogs and
         // color pickers are given the activity instead.
         context = getActivity().getApplicationContext();
-        layoutFinish = (LinearLayout) view.findViewById(R.id.layoutFinish);
+        layoutFinish = view.findViewById(R.id.layoutFinish);
         layoutFinish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,12 +80,12 @@ public class PanelFragment extends Fragment {
             }
         });
 
-        layoutPanel = (LinearLayout) view.findViewById(R.id.layoutPanel);
+        layoutPanel = view.findViewById(R.id.layoutPanel);
         // Setting even a null listener makes the panel clickable, so taps inside it are consumed
         // and do not fall through to layoutFinish, which closes the screen.
         layoutPanel.setOnClickListener(null);
 
-        imageViewBack = (ImageView) view.findViewById(R.id.imageViewPanelBack);
+        imageViewBack = view.findViewById(R.id.imageViewPanelBack);
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class PanelFragment extends Fragment {
             }
         });
 
-        imageViewSettings = (ImageView) view.findViewById(R.id.imageViewPanelSettings);
+        imageViewSettings = view.findViewById(R.id.imageViewPanelSettings);
         imageViewSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,10 +113,10 @@ public class PanelFragment extends Fragment {
             }
         });
 
-        layoutPanelSettings = (LinearLayout) view.findViewById(R.id.layoutPanelSettings);
-        layoutPanelSettingsColor = (LinearLayout) view.findViewById(R.id.layoutPanelSettingsColor);
+        layoutPanelSettings = view.findViewById(R.id.layoutPanelSettings);
+        layoutPanelSettingsColor = view.findViewById(R.id.layoutPanelSettingsColor);
 
-        gridView = (GridView) view.findViewById(R.id.gridViewPanel);
+        gridView = view.findViewById(R.id.gridViewPanel);
 
         // onReceive runs on the main thread, so it can't fire before switchView(0) below has
         // created panelGridAdapter.
@@ -304,14 +304,13 @@ public class PanelFragment extends Fragment {
                 int rotation = windowManager.getDefaultDisplay().getRotation();
                 if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
                     RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    // -1 is RelativeLayout.TRUE.
-                    param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                    param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     layoutPanel.setLayoutParams(param);
                 } else if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                     RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (size.x * 0.8f), RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    param.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-                    param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                    param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                     param.bottomMargin = 100;
                     layoutPanel.setLayoutParams(param);
                 }

@@ -45,11 +45,11 @@ public class ColorPickerTextView extends LinearLayout {
         v.setTag(position);
         v.setBackground(getSelector(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_INACTIVE)));
 
-        TextView textView = (TextView) v.findViewById(R.id.textViewColorText);
+        TextView textView = v.findViewById(R.id.textViewColorText);
         textView.setTextColor(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
         textView.setText(texts[position]);
 
-        ImageView colorView = (ImageView) v.findViewById(R.id.imageViewColorColor);
+        ImageView colorView = v.findViewById(R.id.imageViewColorColor);
         colorView.setBackgroundColor(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
         colorView.setImageDrawable(new ColorDrawable(color));
 
