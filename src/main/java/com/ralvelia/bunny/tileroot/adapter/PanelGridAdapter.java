@@ -139,15 +139,15 @@ public class PanelGridAdapter extends BaseAdapter {
                 viewHolder.name.setText(context.getString(R.string.label_ambient));
                 break;
             case DEVICE_IMMERSIVE:
-                Drawable d = ContextCompat.getDrawable(context, R.drawable.ic_immersive_3_white_24dp);
-                d.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
-                viewHolder.icon.setImageDrawable(d);
+                Drawable dImmersive = ContextCompat.getDrawable(context, R.drawable.ic_immersive_3_white_24dp);
+                dImmersive.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
+                viewHolder.icon.setImageDrawable(dImmersive);
                 viewHolder.name.setText(context.getString(R.string.label_immersive));
                 break;
             case DEVICE_POWER:
-                Drawable d2 = ContextCompat.getDrawable(context, R.drawable.ic_power_settings_new_white_24dp);
-                d2.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
-                viewHolder.icon.setImageDrawable(d2);
+                Drawable dPower = ContextCompat.getDrawable(context, R.drawable.ic_power_settings_new_white_24dp);
+                dPower.setTint(PanelUtil.getColor(context, PanelUtil.COLOR_ICON_ACTIVE));
+                viewHolder.icon.setImageDrawable(dPower);
                 viewHolder.name.setText(context.getString(R.string.label_power));
                 break;
             default:

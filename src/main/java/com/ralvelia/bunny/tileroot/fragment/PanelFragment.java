@@ -49,7 +49,7 @@ import java.util.ArrayList;
  */
 public class PanelFragment extends Fragment {
 
-    private final String TAG = "ShortcutFragment";
+    private final String TAG = "PanelFragment";
 
     private Context context;
 

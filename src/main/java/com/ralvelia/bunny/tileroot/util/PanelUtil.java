@@ -16,7 +16,7 @@ import com.ralvelia.bunny.tileroot.R;
  */
 public class PanelUtil {
 
-    private static final String TAG = "PreferenceUtil";
+    private static final String TAG = "PanelUtil";
 
     private static final String PREF = "PREF_PANEL";
     private static final String PREF_PANEL = "PANEL";
@@ -205,8 +205,8 @@ public class PanelUtil {
         ), null, null);
 
         if (radius != -1) {
-            int density = (int) (radius * Resources.getSystem().getDisplayMetrics().density);
-            rippleDrawable.setRadius(density);
+            int radiusPx = (int) (radius * Resources.getSystem().getDisplayMetrics().density);
+            rippleDrawable.setRadius(radiusPx);
         }
 
         return rippleDrawable;
