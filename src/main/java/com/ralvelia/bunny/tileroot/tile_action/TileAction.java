@@ -22,20 +22,16 @@ public class TileAction {
     public static void onClickTile(Context context, Tile tile, TileService tileService, int value) {
         switch(tile) {
             case TOGGLE_NFC:
-                Nfc nfc = new Nfc(context, tileService);
-                nfc.onClick();
+                new Nfc(context, tileService).onClick();
                 break;
             case TOGGLE_AMBIENT:
-                Ambient ambient = new Ambient(context, tileService);
-                ambient.onClick();
+                new Ambient(context, tileService).onClick();
                 break;
             case DEVICE_IMMERSIVE:
-                Immersive immersive = new Immersive(context, tileService);
-                immersive.onClick();
+                new Immersive(context, tileService).onClick();
                 break;
             case DEVICE_POWER:
-                Power power = new Power(context, tileService);
-                power.onClick();
+                new Power(context, tileService).onClick();
                 break;
         }
     }
@@ -51,12 +47,10 @@ public class TileAction {
     public static void onStartTile(Context context, Tile tile, TileService tileService, int value) {
         switch(tile) {
             case TOGGLE_NFC:
-                Nfc nfc = new Nfc(context, tileService);
-                nfc.onStart();
+                new Nfc(context, tileService).onStart();
                 break;
             case TOGGLE_AMBIENT:
-                Ambient ambient = new Ambient(context, tileService);
-                ambient.onStart();
+                new Ambient(context, tileService).onStart();
                 break;
         }
     }

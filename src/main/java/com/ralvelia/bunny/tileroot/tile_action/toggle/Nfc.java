@@ -15,7 +15,7 @@ import eu.chainfire.libsuperuser.Shell;
 
 import java.lang.reflect.Method;
 
-public class Nfc extends Shell {
+public class Nfc {
 
     private final String TAG = "NFC";
 
@@ -99,9 +99,8 @@ public class Nfc extends Shell {
             }
 
             // enable/disable are not public on NfcAdapter, so they are invoked by reflection
-            Class clazz = adapter.getClass();
             // getDeclaredMethod searches only the adapter's own class, not its superclasses.
-            Method m = clazz.getDeclaredMethod(method);
+            Method m = adapter.getClass().getDeclaredMethod(method);
             m.invoke(adapter);
         } catch(Exception ex) {
             state = -1;
